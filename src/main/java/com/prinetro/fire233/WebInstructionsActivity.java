@@ -10,23 +10,15 @@ import android.webkit.WebViewClient;
  */
 public class WebInstructionsActivity extends Activity {
 
-    private WebView mWebView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getIntent().getStringExtra("name"));
 
-        mWebView = new WebView(this);
+        WebView webView = new WebView(this);
         // Keeps links and redirects inside this web view instead of an outside browser.
-        mWebView.setWebViewClient(new WebViewClient());
-        setContentView(mWebView);
-        mWebView.loadUrl(getIntent().getStringExtra("url"));
-    }
-
-    @Override
-    protected void onDestroy() {
-        mWebView.destroy();
-        super.onDestroy();
+        webView.setWebViewClient(new WebViewClient());
+        setContentView(webView);
+        webView.loadUrl(getIntent().getStringExtra("url"));
     }
 }
