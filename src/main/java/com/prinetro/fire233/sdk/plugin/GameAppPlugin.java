@@ -86,8 +86,7 @@ public class GameAppPlugin extends GamePlugin
         if(action.equals("checkInterface")){
             return checkInterface();
         }else if(action.equals("hasChannelCenter")){
-            hasChannelCenter();
-            return true;
+            return String.valueOf(hasChannelCenter());
         }
         return null;
     }

@@ -50,7 +50,7 @@ public class GameExposedJsApi {
     public boolean hasChannelCenter() throws JSONException {
         String callbackId = genRandomCallbackId();
         String result =  mBridge.jsExecSync("App", "hasChannelCenter", callbackId, "");
-        return Boolean.getBoolean(result);
+        return Boolean.parseBoolean(result);
     }
 
     @JavascriptInterface
@@ -218,7 +218,7 @@ public class GameExposedJsApi {
     @JavascriptInterface
     public boolean isSupportForceLogin() throws JSONException {
         String callbackId = genRandomCallbackId();
-        return Boolean.getBoolean(mBridge.jsExecSync("MC", "isSupportForceLogin", callbackId, ""));
+        return Boolean.parseBoolean(mBridge.jsExecSync("MC", "isSupportForceLogin", callbackId, ""));
     }
 
     @JavascriptInterface

@@ -1,0 +1,6 @@
+// Stand-in for the channel SDK's listener of the same name (not served; see README).
+package com.gzyouai.fengniao.sdk.framework;
+
+public interface PoolExitDialogListener {
+    void onDialogResult(int code, String msg);
+}
