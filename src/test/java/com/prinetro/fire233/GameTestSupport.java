@@ -46,6 +46,10 @@ public abstract class GameTestSupport {
 
     @After
     public void resetSettings() {
+        // A live activity would still get the next test's EventBus events.
+        if (controller != null && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         for (String key : new String[]{"poolsdk.init", "poolsdk.gameChannelId", "poolsdk.channelId",
                 "poolsdk.account", "poolsdk.channelCenter", "poolsdk.exitDialog"}) {
             System.clearProperty(key);
