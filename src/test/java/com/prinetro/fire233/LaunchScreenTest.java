@@ -195,12 +195,12 @@ public class LaunchScreenTest extends GameTestSupport {
 
     @Test
     public void baseFileIsFetchedWhileLoadingShowsAndItsEventOpensTheGameOnXwalk() throws Exception {
-        accept(serve("/base/xwalk.zip", new byte[2_500_000]));
+        accept(serve("/base/xwalk.zip", new byte[1_040_000]));
         waitFor(() -> "xwalk".equals(MicroClientManager.getBaseFileName()));
         assertEquals(STATES_1_7_8_5, titles);
-        assertEquals(2_500_000, new File(activity.getFilesDir(), "xwalk.zip").length());
+        assertEquals(1_040_000, new File(activity.getFilesDir(), "xwalk.zip").length());
         // Progress text: whole percent, then megabytes of 1,000,000 bytes, both cut down.
-        assertEquals("100 %  (2M)", message.getText().toString());
+        assertEquals("100 %  (1M)", message.getText().toString());
         activity.onEventMainThread(new DownloadService.DownloadProgressInfo(42.9f, 1_999_999));
         assertEquals("42 %  (1M)", message.getText().toString());
         assertEquals(MCConfig.getInstance().getMcIndexUrl(), shadowOf(gamePage()).getLastLoadedUrl());
