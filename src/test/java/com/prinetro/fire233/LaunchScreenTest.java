@@ -17,7 +17,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.gzyouai.fengniao.sdk.framework.PoolSdkHelper;
 import com.prinetro.fire233.download.DownloadBaseInfo;
 import com.prinetro.fire233.download.DownloadService;
 import com.prinetro.fire233.privacy.SPUtil;
