@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import oaid.OaidSdk;
@@ -43,12 +45,15 @@ public abstract class GameTestSupport {
     protected WebView webView;
     protected GameExposedJsApi page;
     protected HttpServer server;
+    private final List<ActivityController<MainActivity>> controllers = new ArrayList<>();
 
     @After
     public void resetSettings() {
         // A live activity would still get the next test's EventBus events.
-        if (controller != null && !activity.isDestroyed()) {
-            controller.pause().stop().destroy();
+        for (ActivityController<MainActivity> launched : controllers) {
+            if (!launched.get().isDestroyed()) {
+                launched.pause().stop().destroy();
+            }
         }
         for (String key : new String[]{"poolsdk.init", "poolsdk.gameChannelId", "poolsdk.channelId",
                 "poolsdk.account", "poolsdk.channelCenter", "poolsdk.exitDialog"}) {
@@ -73,6 +78,7 @@ public abstract class GameTestSupport {
             SPUtil.put(app(), "sp_version_code", (long) BuildConfig.VERSION_CODE);
         }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controllers.add(controller);
         activity = controller.get();
         return activity;
     }

@@ -23,9 +23,7 @@ import com.prinetro.fire233.privacy.SPUtil;
 import com.prinetro.fire233.sdk.util.MsaOaidUtils;
 import com.prinetro.fire233.view.RoundCornerProgressBar;
 
-import de.greenrobot.event.EventBus;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,7 +55,6 @@ public class LaunchScreenTest extends GameTestSupport {
     private static final String OPENING = "打开游戏";
     private static final List<String> STATES_1_7_8_5 = Arrays.asList("正在初始化", "请求游戏", LOADING, OPENING);
 
-    private final List<MainActivity> started = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
     /** The launch screen's views, kept as the game page replaces them. */
     private TextView title;
@@ -65,20 +62,10 @@ public class LaunchScreenTest extends GameTestSupport {
     private RoundCornerProgressBar bar;
     private View startButton;
 
-    @After
-    public void unregisterActivities() {
-        // Activities are left alive by the base; keep them from hearing later tests' download events.
-        for (MainActivity a : started) {
-            if (EventBus.getDefault().isRegistered(a)) {
-                EventBus.getDefault().unregister(a);
-            }
-        }
-    }
-
     /** Launches; while the launch screen shows, records the titles it goes through. */
     private MainActivity start(boolean privacyAccepted) {
         titles.clear();
-        started.add(launch(privacyAccepted));
+        launch(privacyAccepted);
         title = activity.findViewById(R.id.info_text_title);
         message = activity.findViewById(R.id.info_text_message);
         bar = activity.findViewById(R.id.info_text_progress_bar);
@@ -277,7 +264,6 @@ public class LaunchScreenTest extends GameTestSupport {
     @Test
     public void backKeyShowsLocalExitDialogOrTheSdksWhoseOkFinishes() {
         startGame();
-        started.add(activity);
         back();
         Dialog local = ShadowDialog.getLatestDialog();
         assertTrue(local.isShowing());
