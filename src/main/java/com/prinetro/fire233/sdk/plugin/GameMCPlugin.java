@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.prinetro.fire233.MCConfig;
 import com.prinetro.fire233.MicroClientManager;
+import com.prinetro.fire233.download.DownloadFileProvider;
 import com.prinetro.fire233.download.DownloadService;
 import com.prinetro.fire233.sdk.browser.base.GameBaseFactory;
 import com.prinetro.fire233.sdk.model.DeviceInfo;
@@ -153,8 +153,8 @@ public class GameMCPlugin extends GamePlugin {
 
     private void installMicroClient() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(getMicroClientFile()), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(DownloadFileProvider.getUri(getMicroClientFile()), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mActivityInterface.getActivity().startActivity(intent);
     }
 
