@@ -87,6 +87,11 @@ public abstract class GameTestSupport {
     protected void startGame() {
         launch(true);
         idle();
+        attachPage();
+    }
+
+    /** Finds the game page's web view and the GameExposedJsApi exposed to it. */
+    protected void attachPage() {
         webView = find(activity.getWindow().getDecorView(), WebView.class);
         page = (GameExposedJsApi) shadowOf(webView).getJavascriptInterface(GameWebView.JS_INTERFACE_NAME);
     }

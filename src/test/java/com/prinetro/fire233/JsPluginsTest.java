@@ -10,7 +10,6 @@ import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.prinetro.fire233.download.DownloadService;
-import com.prinetro.fire233.sdk.browser.base.GameWebView;
 import com.prinetro.fire233.sdk.plugin.GameExposedJsApi;
 import com.sun.net.httpserver.HttpServer;
 
@@ -141,8 +140,7 @@ public class JsPluginsTest extends GameTestSupport {
         afterConfigLoad("baseFileUrl", serve("/base/xwalk", new byte[]{1, 2, 3}));
         launch(true);
         waitFor(() -> find(activity.getWindow().getDecorView(), WebView.class) != null);
-        webView = find(activity.getWindow().getDecorView(), WebView.class);
-        page = (GameExposedJsApi) shadowOf(webView).getJavascriptInterface(GameWebView.JS_INTERFACE_NAME);
+        attachPage();
 
         page.isMicroClientXWalkCore();
         assertEquals("true", callback("isMicroClientXWalkCoreCallback").getString("data"));
