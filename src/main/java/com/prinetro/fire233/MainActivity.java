@@ -426,28 +426,7 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
             }
             return true;
         }
-        // If menu key
-        else if (keyCode == KeyEvent.KEYCODE_MENU) {
-            if (appView != null) {
-                appView.postMessage("menuButton", null);
-            }
-        }
-
-        // If search key
-        else if(keyCode == KeyEvent.KEYCODE_SEARCH) {
-            if (appView != null) {
-                appView.postMessage("searchButton", null);
-            }
-        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            if (appView != null) {
-                appView.postMessage("volumeButton", "up");
-            }
-        } else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            if (appView != null) {
-                appView.postMessage("volumeButton", "down");
-            }
-        }
-        // The other keys are forwarded to appView and then still passed on to the superclass.
+        // Menu, search and volume keys are posted to appView by GameBaseActivity.
         return super.onKeyDown(keyCode, event);
     }
 

@@ -8,10 +8,12 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import com.gzyouai.fengniao.sdk.framework.PoolSdkHelper;
+import com.prinetro.fire233.sdk.util.MsaOaidUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import oaid.OaidSdk;
@@ -107,6 +109,7 @@ public class WebViewPluginCoreTest extends GameTestSupport {
     @Test
     public void nativeEventsReachThePage() throws Exception {
         startGame();
+        int loads = ShadowLog.getLogsForTag("NativeToJsMessageQueue").size();
         activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         assertEquals("hdJsConn.menuButton()", lastJs());
         activity.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
@@ -115,6 +118,8 @@ public class WebViewPluginCoreTest extends GameTestSupport {
         assertEquals("hdJsConn.volumeButton('up')", lastJs());
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals("hdJsConn.volumeButton('down')", lastJs());
+        // Each press is loaded into the page once.
+        assertEquals(loads + 4, ShadowLog.getLogsForTag("NativeToJsMessageQueue").size());
 
         controller.pause();
         assertEquals("hdJsConn.pause()", lastJs());
@@ -164,5 +169,10 @@ public class WebViewPluginCoreTest extends GameTestSupport {
         assertTrue(ua, ua.contains(" PRINETRO_WD NetType/"));
         assertTrue(ua, ua.contains(" OAIDoaid-1;oaid; VAIDvaid-2;vaid; AAIDaaid-3;aaid;"));
         assertTrue(ua, ua.contains(";imei;"));
+
+        // A later answer without ids leaves none.
+        OaidSdk.setIds(null, null, null);
+        MsaOaidUtils.initOaidSetting(activity, () -> { });
+        assertEquals("", MsaOaidUtils.getOaid());
     }
 }

@@ -21,11 +21,9 @@ public class MsaOaidUtils {
         OaidSdk.requestIds(context, new OaidSdk.Listener() {
             @Override
             public void onIds(boolean supported, String oaid, String vaid, String aaid) {
-                if (supported) {
-                    sOaid = oaid;
-                    sVaid = vaid;
-                    sAaid = aaid;
-                }
+                sOaid = supported ? oaid : "";
+                sVaid = supported ? vaid : "";
+                sAaid = supported ? aaid : "";
                 listener.onInit();
             }
         });
