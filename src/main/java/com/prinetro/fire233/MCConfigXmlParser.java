@@ -30,7 +30,9 @@ public class MCConfigXmlParser {
             }
         }
 
-        parse(action.getResources().getXml(id));
+        XmlResourceParser xml = action.getResources().getXml(id);
+        parse(xml);
+        xml.close();
     }
 
     public void parse(XmlResourceParser xml) {

@@ -318,6 +318,11 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
         // This balances the register() call in onCreate, so EventBus stops delivering to a
         // destroyed activity.
         EventBus.getDefault().unregister(this);
+        // The progress loop and a pending start button would otherwise keep updating its views.
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        mHandle.removeMessages(SHOW_START_GAME);
         PoolSdkHelper.onDestroy();
     }
 
@@ -557,9 +562,8 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
 
     private void onUpdateDownloadProgressTitle(float percent, long soFarTotalBytes) {
         mProgressInfoMessage.setVisibility(View.VISIBLE);
-        // The long is cast to int before the division, so totals above Integer.MAX_VALUE bytes
-        // wrap around first. MB here means 1,000,000 bytes: 2,500,000 bytes shows as "2M".
-        int currentMB = (int) soFarTotalBytes / 1000000;
+        // MB here means 1,000,000 bytes: 2,500,000 bytes shows as "2M".
+        int currentMB = (int) (soFarTotalBytes / 1000000);
 
         String info = String.valueOf((int) percent) + " %  "
                 + "(" + String.valueOf(currentMB) + "M" + ")";
@@ -600,12 +604,13 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
      */
     private void showStartGameButtonWithDelay(long delay) {
         // The delayed message goes through mHandle, whose handler shows the button only for
-        // SHOW_START_GAME. This message is not removed in dismissStartGameButton(), so it can
-        // still show the button after state 5.
+        // SHOW_START_GAME. dismissStartGameButton() removes it, so it cannot show the button after
+        // state 5.
         mHandle.sendEmptyMessageDelayed(SHOW_START_GAME, delay);
     }
 
     private void dismissStartGameButton() {
+        mHandle.removeMessages(SHOW_START_GAME);
         mStartGameButton.setVisibility(View.GONE);
         // Clearing the listener stops a hidden button from still starting tasks 16 and 6.
         mStartGameButton.setOnClickListener(null);

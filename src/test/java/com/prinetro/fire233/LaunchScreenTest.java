@@ -134,9 +134,13 @@ public class LaunchScreenTest extends GameTestSupport {
     @Test
     public void acceptStartsTheSdkThroughStates1_7_8_5ToTheGameAndIsRememberedUntilTheVersionChanges() {
         OaidSdk.setIds("oaid-1", "vaid-1", "aaid-1");
+        onWifi();
         Dialog privacy = accept(null);
         assertFalse(privacy.isShowing());
         assertEquals(STATES_1_7_8_5, titles);
+        // The game opened before the start button was due: it never shows.
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.GONE, startButton.getVisibility());
         assertEquals("oaid-1", MsaOaidUtils.getOaid());
         assertEquals(MCConfig.getInstance().getMcIndexUrl(), shadowOf(gamePage()).getLastLoadedUrl());
         assertNull(MicroClientManager.getBaseFileName());
@@ -198,9 +202,7 @@ public class LaunchScreenTest extends GameTestSupport {
 
     @Test
     public void failedBaseDownloadKeepsLoadingAndTheStartButtonOnWifiOpensTheGameInstead() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         accept(serve("/base/xwalk.zip", new byte[1000]).replace("/base/", "/missing/"));
         waitFor(() -> !ShadowLog.getLogsForTag("DownloadService").isEmpty() && progress(bar) > 0);
 
@@ -216,6 +218,8 @@ public class LaunchScreenTest extends GameTestSupport {
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(View.VISIBLE, startButton.getVisibility());
 
+        // A core type without a view of its own opens the game in the X5 view.
+        MCConfig.getInstance().setMcOpenGameType(MCConfig.MC_OPEN_GAME_TYPE_NORMAL);
         startButton.performClick();
         idle();
         assertEquals(STATES_1_7_8_5, titles);
@@ -228,6 +232,12 @@ public class LaunchScreenTest extends GameTestSupport {
         idle();
         assertNull(MicroClientManager.getBaseFileName());
         assertEquals(STATES_1_7_8_5, titles);
+    }
+
+    private void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static float progress(RoundCornerProgressBar bar) {

@@ -4,10 +4,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import com.gzyouai.fengniao.sdk.framework.PoolSdkHelper;
+import com.prinetro.fire233.sdk.GameBaseActivity;
+import com.prinetro.fire233.sdk.browser.base.GameBaseFactory;
+import com.prinetro.fire233.sdk.browser.base.GameWebView;
+import com.prinetro.fire233.sdk.plugin.core.GamePlugin;
+import com.prinetro.fire233.sdk.plugin.core.GamePluginCallbackContext;
+import com.prinetro.fire233.sdk.plugin.core.GamePluginResult;
+import com.prinetro.fire233.sdk.plugin.ext.app.AppResult;
 import com.prinetro.fire233.sdk.util.MsaOaidUtils;
 
 import org.json.JSONObject;
@@ -15,6 +23,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.lang.reflect.Field;
 
 import oaid.OaidSdk;
 
@@ -107,6 +118,39 @@ public class WebViewPluginCoreTest extends GameTestSupport {
     }
 
     @Test
+    public void pluginFailuresAndQuotedResultsReachThePageSafely() throws Exception {
+        startGame();
+        GameWebView appView = appView();
+        // An entry whose class is no plugin counts as unregistered.
+        appView.mPluginManager.addService("Broken", "java.lang.String");
+        appView.mPluginManager.startupPlugins();
+        appView.mPluginManager.exec("Broken", "any", "1", "");
+
+        appView.mPluginManager.addService("Failing", FailingPlugin.class.getName());
+        appView.mPluginManager.exec("Failing", "any", "1", "");
+        assertEquals("failCallback('{\"result\":\"ERROR\"}')", lastJs());
+
+        // A quote in a result stays inside the page's string.
+        appView.sendPluginResult(new AppResult(GamePluginResult.Status.SUCCESS, "it's"), "hdJsConn.online", "1");
+        assertEquals("hdJsConn.online('it\\'s')", lastJs());
+    }
+
+    /** Names its callback, then fails. */
+    public static class FailingPlugin extends GamePlugin {
+        @Override
+        public boolean execute(String action, String rawArgs, GamePluginCallbackContext callbackContext) {
+            callbackContext.setCallbackName("failCallback");
+            throw new IllegalStateException(action);
+        }
+    }
+
+    private GameWebView appView() throws ReflectiveOperationException {
+        Field field = GameBaseActivity.class.getDeclaredField("appView");
+        field.setAccessible(true);
+        return (GameWebView) field.get(activity);
+    }
+
+    @Test
     public void nativeEventsReachThePage() throws Exception {
         startGame();
         int loads = ShadowLog.getLogsForTag("NativeToJsMessageQueue").size();
@@ -162,13 +206,19 @@ public class WebViewPluginCoreTest extends GameTestSupport {
     }
 
     @Test
-    public void userAgentCarriesTheDeviceIds() {
+    public void userAgentCarriesTheDeviceIds() throws Exception {
         OaidSdk.setIds("oaid-1", "vaid-2", "aaid-3");
         startGame();
         String ua = webView.getSettings().getUserAgentString();
         assertTrue(ua, ua.contains(" PRINETRO_WD NetType/"));
         assertTrue(ua, ua.contains(" OAIDoaid-1;oaid; VAIDvaid-2;vaid; AAIDaaid-3;aaid;"));
         assertTrue(ua, ua.contains(";imei;"));
+
+        // Where external storage cannot be written, the id is kept in the app's own files.
+        File external = Environment.getExternalStorageDirectory();
+        new File(external, ".dev_id.txt").delete();
+        assertTrue(external.delete() && external.createNewFile());
+        assertEquals(GameBaseFactory.getImei(activity), GameBaseFactory.getImei(activity));
 
         // A later answer without ids leaves none.
         OaidSdk.setIds(null, null, null);

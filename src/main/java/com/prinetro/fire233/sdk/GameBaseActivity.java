@@ -122,10 +122,9 @@ public class GameBaseActivity extends Activity implements GameInterface {
 	}
 
 	private void init(GameBaseFactory.HGameCoreType coreType, boolean isSubView) {
-		// only the X5 core has a factory
-		if (coreType == GameBaseFactory.HGameCoreType.X5_WEB_VIEW) {
-			appView = new GameX5ViewFactory(this).createWebView(coreType,isSubView);
-		}
+		// Only the X5 core has a factory, so every core type gets the X5 view, which runs on the
+		// system web view when the X5 core is not installed.
+		appView = new GameX5ViewFactory(this).createWebView(coreType,isSubView);
 
 		// init all plugins entries
 		if (appView.mPluginManager == null) {

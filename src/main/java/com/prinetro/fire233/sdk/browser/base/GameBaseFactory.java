@@ -66,16 +66,27 @@ public class GameBaseFactory {
     /**
      * Tries, in order: the stored file, the TelephonyManager device id, ANDROID_ID, then a random
      * 16-char string. Because the file is written only when absent, the first value found stays
-     * for later calls.
+     * for later calls. The file is kept in the app's own files where external storage cannot be
+     * written.
      */
     public static String getImei(Context mContext) {
+        //获取sd卡路径，即：storage/sdcard0（模拟器）
+        File idDir = Environment.getExternalStorageDirectory();
+        if (!new File(idDir, ".dev_id.txt").exists() && !(idDir.isDirectory() && idDir.canWrite())) {
+            idDir = mContext.getFilesDir();
+        }
         //从sd卡中读取
-        String mImei = recoverDeviceUuidFromSD(".dev_id.txt");
+        String mImei = recoverDeviceUuidFromSD(idDir, ".dev_id.txt");
         try {
             //判断，没有sd卡上没有，或者sd卡中未存储UUID
             if (mImei == null || "".equals(mImei.trim())) {
                 //通过TelephonyManager获取设备号
-                mImei = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                try {
+                    mImei = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                } catch (SecurityException e) {
+                    // Without the permission, ANDROID_ID is tried next.
+                    e.printStackTrace();
+                }
                 if (mImei == null || "".equals(mImei.trim())) {
                     //以android_id作为mImei
                     mImei = Settings.System.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -95,7 +106,7 @@ public class GameBaseFactory {
             e.printStackTrace();
         }
         //写入SD卡
-        saveDeviceUuidToSD(mImei, ".dev_id.txt");
+        saveDeviceUuidToSD(idDir, mImei, ".dev_id.txt");
         return mImei;
     }
 
@@ -125,10 +136,7 @@ public class GameBaseFactory {
     }
 
     //写入SD卡
-    private static void saveDeviceUuidToSD(String mImei, String sdFileName) {
-        //获取sd卡路径，即：storage/sdcard0（模拟器）
-        String sdCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        File dir = new File(sdCardPath);
+    private static void saveDeviceUuidToSD(File dir, String mImei, String sdFileName) {
         // dev_id.txt是一个文本文件
         File file = new File(dir, sdFileName);
         // An existing file is never overwritten.
@@ -140,9 +148,14 @@ public class GameBaseFactory {
                 try {
                     osw.write(mImei);
                     osw.flush();
-                    osw.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        osw.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -153,11 +166,8 @@ public class GameBaseFactory {
     }
 
     //    读取SD卡
-    private static String recoverDeviceUuidFromSD(String sdFileName) {
+    private static String recoverDeviceUuidFromSD(File dir, String sdFileName) {
         try {
-            //获取sd卡路径，即：storage/sdcard0（模拟器）
-            String sdCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            File dir = new File(sdCardPath);
             //dev_id.txt是一个文本文件
             File file = new File(dir, sdFileName);
             // Returns the whole file unchanged, read in 100-char chunks until read() returns -1.
@@ -173,6 +183,7 @@ public class GameBaseFactory {
                     }
                     builder.append(cs, 0, n);
                 }
+                reader.close();
                 return builder.toString();
             } else {
                 return null;

@@ -93,6 +93,10 @@ public class GamePluginManager {
                 ret = pe.plugin;
             } else {
                 ret = instantiatePlugin(pe.pluginClass);
+                if (ret == null) {
+                    // A class that cannot be loaded or is no plugin counts as unregistered.
+                    return null;
+                }
             }
             ret.privateInitialize(mWebView, mActivityInterface);
             pluginMap.put(service, ret);
@@ -125,6 +129,8 @@ public class GamePluginManager {
             // 未找到对应插件
             LOG.d(TAG, "exec() call to unknown plugin:" + service);
             GamePluginResult cr = new GamePluginResult(GamePluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
+            // Only a plugin names the page's callback, so this result has no function to reach.
+            return;
         }
         // The callbackId is bound to the context so that results reach the matching JavaScript
         // callback.
@@ -147,7 +153,11 @@ public class GamePluginManager {
             GamePluginResult cr = new GamePluginResult(GamePluginResult.Status.JSON_EXCEPTION);
             callbackContext.sendPluginResult(cr);
         } catch (Exception e) {
-            //其他异常
+            //其他异常，回调ERROR给插件已指定的回调函数
+            if (callbackContext.getCallbackName() != null) {
+                GamePluginResult cr = new GamePluginResult(GamePluginResult.Status.ERROR);
+                callbackContext.sendPluginResult(cr);
+            }
         }
     }
 

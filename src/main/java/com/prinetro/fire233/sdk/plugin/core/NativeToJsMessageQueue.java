@@ -7,6 +7,8 @@ import com.prinetro.fire233.sdk.browser.GameInterface;
 import com.prinetro.fire233.sdk.browser.base.GameWebView;
 import com.prinetro.fire233.sdk.util.LOG;
 
+import org.json.JSONObject;
+
 import java.util.LinkedList;
 import java.util.Objects;
 
@@ -211,11 +213,13 @@ public class NativeToJsMessageQueue {
             } else {
                 // An empty result calls the callback with no arguments. Otherwise the result is
                 // passed as one quoted string, for example cb('x') for callback cb and result x.
+                // It is escaped as a JavaScript string, so a quote in it stays part of the text.
                 if (TextUtils.isEmpty(pluginResult.getPackageResultStr())) {
                     message.append(jsCallbackName + "()");
                 } else {
+                    String quoted = JSONObject.quote(pluginResult.getPackageResultStr());
                     message.append(jsCallbackName + "('");
-                    message.append(pluginResult.getPackageResultStr());
+                    message.append(quoted.substring(1, quoted.length() - 1).replace("'", "\\'"));
                     message.append("')");
                 }
             }
