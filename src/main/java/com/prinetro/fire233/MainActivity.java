@@ -319,9 +319,7 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
         // destroyed activity.
         EventBus.getDefault().unregister(this);
         // The progress loop and a pending start button would otherwise keep updating its views.
-        if (mSubscription != null) {
-            mSubscription.unsubscribe();
-        }
+        stopProgressLoop();
         mHandle.removeMessages(SHOW_START_GAME);
         PoolSdkHelper.onDestroy();
     }
