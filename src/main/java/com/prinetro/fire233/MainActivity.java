@@ -364,9 +364,9 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
     private void showGameExitTips() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.exit_view);
-        Button btCancle = (Button) dialog.getWindow().findViewById(R.id.bt_cancel);
-        Button btOk = (Button) dialog.getWindow().findViewById(R.id.bt_ok);
-        btCancle.setOnClickListener(new View.OnClickListener() {
+        Button btCancel = dialog.getWindow().findViewById(R.id.bt_cancel);
+        Button btOk = dialog.getWindow().findViewById(R.id.bt_ok);
+        btCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -399,7 +399,7 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
         startGameDialog.setContentView(R.layout.startgame_view);
         startGameDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         startGameDialog.setCanceledOnTouchOutside(false);
-        Button start_game = (Button) startGameDialog.getWindow().findViewById(R.id.start_game);
+        Button start_game = startGameDialog.getWindow().findViewById(R.id.start_game);
 
         start_game.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -485,12 +485,12 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
      ***************************************************************/
     private void initMainScreenViews() {
         //Find view for the main screen.
-        mImageScreenView = (ImageView) findViewById(R.id.welcome_screen_image);
-        mProgressInfoView = (RelativeLayout) findViewById(R.id.progress_info_view);
-        mProgressInfoTitle = (TextView) findViewById(R.id.info_text_title);
-        mProgressInfoMessage = (TextView) findViewById(R.id.info_text_message);
-        mProgressInfoProgress = (RoundCornerProgressBar) findViewById(R.id.info_text_progress_bar);
-        mStartGameButton = (TextView) findViewById(R.id.start_game);
+        mImageScreenView = findViewById(R.id.welcome_screen_image);
+        mProgressInfoView = findViewById(R.id.progress_info_view);
+        mProgressInfoTitle = findViewById(R.id.info_text_title);
+        mProgressInfoMessage = findViewById(R.id.info_text_message);
+        mProgressInfoProgress = findViewById(R.id.info_text_progress_bar);
+        mStartGameButton = findViewById(R.id.start_game);
 
         //Set to default value.
         mProgressInfoView.setVisibility(View.GONE);
@@ -673,7 +673,7 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
 
 
     /***************************************************************
-     * *************     MicroClientStatusChange 2      **************
+     * *************           Download events        **************
      ***************************************************************/
     public void onEventMainThread(DownloadService.DownloadProgressInfo info) {
         // The current size is passed as bytes so that onUpdateDownloadProgressTitle can convert it
