@@ -42,17 +42,17 @@ public class GameBaseActivity extends Activity implements GameInterface {
 	private FrameLayout root;
 	private PopupWindow mPopupWindow;
 	private ImageView mSplashImageView;
-	private static final int DISSMISS_SPLASH = 100;
+	private static final int DISMISS_SPLASH = 100;
 	/**
 	 * Created on the activity's thread, so dismissSplashView runs on the UI thread. It only acts
-	 * on DISSMISS_SPLASH.
+	 * on DISMISS_SPLASH.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case DISSMISS_SPLASH:
+				case DISMISS_SPLASH:
 					//隐藏启动页
 					dismissSplashView();
 					break;
@@ -112,11 +112,11 @@ public class GameBaseActivity extends Activity implements GameInterface {
 	 * Only the first call creates the view, so coreType and isSubview are ignored afterwards.
 	 * Every call posts both report messages again.
 	 */
-	public void loadUrl(String class_name, GameBaseFactory.HGameCoreType coreType, boolean isSubview) {
+	public void loadUrl(String url, GameBaseFactory.HGameCoreType coreType, boolean isSubview) {
 		if (appView == null) {
 			init(coreType, isSubview);
 		}
-		appView.loadUrl(class_name);
+		appView.loadUrl(url);
 		appView.postMessage("reportDeviceInfo",null);
 		appView.postMessage("reportInstallapp",null);
 	}
@@ -159,7 +159,7 @@ public class GameBaseActivity extends Activity implements GameInterface {
 		// removed 2500 ms later by the handler.
 		showSplashView();
 		root.setBackgroundColor(Color.BLACK);
-		mHandler.sendEmptyMessageDelayed(DISSMISS_SPLASH, 2500);
+		mHandler.sendEmptyMessageDelayed(DISMISS_SPLASH, 2500);
 	}
 
 
@@ -283,9 +283,7 @@ public class GameBaseActivity extends Activity implements GameInterface {
 
 		// Each menu press toggles the popup. Returning false stops the system menu from opening.
 		if (mPopupWindow != null && mPopupWindow.isShowing()) {
-			if (mPopupWindow != null && mPopupWindow.isShowing()) {
-				mPopupWindow.dismiss();
-			}
+			mPopupWindow.dismiss();
 		} else if (mPopupWindow != null) {
 			mPopupWindow.showAtLocation(appView.getMainContentView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
