@@ -18,19 +18,19 @@ public class MCConfigXmlParser {
     private String mIndexUrl = "https://portal.example";
     public static final String TAG = "ConfigXmlParser";
 
-    public void parse(Activity action) {
+    public void parse(Activity activity) {
 
         // Looks the resource up under the activity class's package first, then the application
         // package. If neither has it, nothing is parsed and MCConfig keeps its prior values.
-        int id = action.getResources().getIdentifier("config", "xml", action.getClass().getPackage().getName());
+        int id = activity.getResources().getIdentifier("config", "xml", activity.getClass().getPackage().getName());
         if (id == 0) {
-            id = action.getResources().getIdentifier("config", "xml", action.getPackageName());
+            id = activity.getResources().getIdentifier("config", "xml", activity.getPackageName());
             if (id == 0) {
                 return;
             }
         }
 
-        XmlResourceParser xml = action.getResources().getXml(id);
+        XmlResourceParser xml = activity.getResources().getXml(id);
         parse(xml);
         xml.close();
     }
@@ -144,14 +144,14 @@ public class MCConfigXmlParser {
 
         Log.i("sss",channels[0] + " " + channels[1] + " ");
 
-        String aiId = "";
+        String appId = "";
         String gameId = "";
         // Each id is applied on its own. "a12_x34" still sets the app id to "12" even though
         // nothing is appended to the url.
         if (channels[0].startsWith("a")) {
-            aiId = channels[0].substring(1);
+            appId = channels[0].substring(1);
 
-            MCConfig.getInstance().setMcAppId(aiId);
+            MCConfig.getInstance().setMcAppId(appId);
         }
 
         if (channels[1].startsWith("g")) {
@@ -163,8 +163,8 @@ public class MCConfigXmlParser {
         String result = indexStr;
         // Ids are appended only when both prefixes matched and both ids are non-empty. Otherwise
         // the trimmed or fixed base is returned as it is.
-        if (!"".equals(aiId) && !"".equals(gameId)) {
-            result = indexStr.concat("/"+aiId+"/"+gameId);
+        if (!"".equals(appId) && !"".equals(gameId)) {
+            result = indexStr.concat("/"+appId+"/"+gameId);
         }
 
         Log.i("sss",MCConfig.getInstance().getMcAppId() + " "+MCConfig.getInstance().getMcGameId());
