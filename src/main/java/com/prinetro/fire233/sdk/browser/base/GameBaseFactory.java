@@ -69,48 +69,48 @@ public class GameBaseFactory {
      * for later calls. The file is kept in the app's own files where external storage cannot be
      * written.
      */
-    public static String getImei(Context mContext) {
+    public static String getImei(Context context) {
         //获取sd卡路径，即：storage/sdcard0（模拟器）
         File idDir = Environment.getExternalStorageDirectory();
         if (!new File(idDir, ".dev_id.txt").exists() && !(idDir.isDirectory() && idDir.canWrite())) {
-            idDir = mContext.getFilesDir();
+            idDir = context.getFilesDir();
         }
         //从sd卡中读取
-        String mImei = recoverDeviceUuidFromSD(idDir, ".dev_id.txt");
+        String imei = recoverDeviceUuidFromSD(idDir, ".dev_id.txt");
         try {
             //判断，没有sd卡上没有，或者sd卡中未存储UUID
-            if (mImei == null || "".equals(mImei.trim())) {
+            if (imei == null || "".equals(imei.trim())) {
                 //通过TelephonyManager获取设备号
                 try {
-                    mImei = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                    imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                 } catch (SecurityException e) {
                     // Without the permission, ANDROID_ID is tried next.
                     e.printStackTrace();
                 }
-                if (mImei == null || "".equals(mImei.trim())) {
-                    //以android_id作为mImei
-                    mImei = Settings.System.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+                if (imei == null || "".equals(imei.trim())) {
+                    //以android_id作为imei
+                    imei = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 }
                 // Also reached when ANDROID_ID is null or blank.
-                if (mImei == null || "".equals(mImei.trim())) {
-                    //生成随机的mImei
-                    mImei = createRandom(false, 16);
+                if (imei == null || "".equals(imei.trim())) {
+                    //生成随机的imei
+                    imei = createRandom(false, 16);
                 }
             }
         } catch (Exception e) {
             //判断
-            if (mImei == null || "".equals(mImei.trim())) {
-                //生成随机的mImei
-                mImei = createRandom(false, 16);
+            if (imei == null || "".equals(imei.trim())) {
+                //生成随机的imei
+                imei = createRandom(false, 16);
             }
             e.printStackTrace();
         }
         //写入SD卡
-        saveDeviceUuidToSD(idDir, mImei, ".dev_id.txt");
-        return mImei;
+        saveDeviceUuidToSD(idDir, imei, ".dev_id.txt");
+        return imei;
     }
 
-    //生成随机的mImei
+    //生成随机的imei
     private static String createRandom(boolean numberFlag, int length) {
         String retStr = "";
         String strTable = numberFlag ? "1234567890" : "1234567890abcdefghijkmnpqrstuvwxyz";
@@ -136,17 +136,17 @@ public class GameBaseFactory {
     }
 
     //写入SD卡
-    private static void saveDeviceUuidToSD(File dir, String mImei, String sdFileName) {
+    private static void saveDeviceUuidToSD(File dir, String imei, String sdFileName) {
         // dev_id.txt是一个文本文件
         File file = new File(dir, sdFileName);
         // An existing file is never overwritten.
         if (!file.exists()) {
             try {
-                //dev_id.txt文件不存在时，采用UTF-8编码写入mImei到dev_id.txt
+                //dev_id.txt文件不存在时，采用UTF-8编码写入imei到dev_id.txt
                 OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(
                         file), "utf-8");
                 try {
-                    osw.write(mImei);
+                    osw.write(imei);
                     osw.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
