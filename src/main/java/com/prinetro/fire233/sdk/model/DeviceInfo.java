@@ -36,9 +36,9 @@ public class DeviceInfo {
         return message;
     }
 
-    public void setMessage(String messsage)
+    public void setMessage(String message)
     {
-        this.message = messsage;
+        this.message = message;
     }
     /**
      * 设备信息提交
@@ -64,8 +64,7 @@ public class DeviceInfo {
             if (inputMap.containsKey("info"))
                 ls.add(new BasicNameValuePair("info", info));
 
-            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(ls, "utf-8");
-            return entity;
+            return new UrlEncodedFormEntity(ls, "utf-8");
         }
     }
 
