@@ -110,21 +110,21 @@ public class GameAppPlugin extends GamePlugin
 
     @Override
     public Object onMessage(String action, Object message) {
-        if(action.equals("backButton")){
+        if(action.equals(POST_ACTION_BACK_BUTTON)){
             sendBackButtonResult();
             return true;
-        }else if(action.equals("menuButton")){
+        }else if(action.equals(POST_ACTION_MENU_BUTTON)){
             sendMenuButton();
             return true;
-        }else if(action.equals("keyboard")){
+        }else if(action.equals(POST_ACTION_KEYBOARD)){
             String str = (String) message;
             sendKeyboard(str);
-        }else if(action.equals("ratation")){
+        }else if(action.equals(POST_ACTION_ROTATION)){
             String str = (String) message;
             sendRotation(str);
-        }else if(action.equals("searchButton")){
+        }else if(action.equals(POST_ACTION_SEARCH)){
             sendSearchButton();
-        }else if(action.equals("volumeButton")){
+        }else if(action.equals(POST_ACTION_VOLUME_BUTTON)){
             String str = (String) message;
             sendVolumeButton(str);
         }
@@ -236,7 +236,7 @@ public class GameAppPlugin extends GamePlugin
 
     private void initNetworkReceiver()
     {
-        this.connectivityManager = ((ConnectivityManager)this.mActivityInterface.getActivity().getSystemService("connectivity"));
+        this.connectivityManager = ((ConnectivityManager)this.mActivityInterface.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE));
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -255,13 +255,13 @@ public class GameAppPlugin extends GamePlugin
 
     private void updateConnectionInfo(NetworkInfo networkInfo)
     {
-        String str1 = getConnectionInfo(networkInfo);
+        String type = getConnectionInfo(networkInfo);
 
-        if (str1.equals("none")) {
+        if (type.equals("none")) {
             sendOffline();
         }
         else {
-            sendOnline(str1);
+            sendOnline(type);
         }
     }
 
