@@ -77,7 +77,7 @@ public class GameExposedJsApi {
 
     }
 
-    @android.webkit.JavascriptInterface
+    @JavascriptInterface
     public void createShortCut(String name, String url, String logoUrl) throws JSONException {
 
         String callbackId = genRandomCallbackId();
@@ -87,8 +87,8 @@ public class GameExposedJsApi {
         data.logoUrl = logoUrl;
         data.url = url;
         Gson gson = new Gson();
-        String typethree = gson.toJson(data);
-        mBridge.jsExec("ShortCut", "createShortCut", callbackId, typethree);
+        String jsonStr = gson.toJson(data);
+        mBridge.jsExec("ShortCut", "createShortCut", callbackId, jsonStr);
     }
 
     @JavascriptInterface
@@ -97,7 +97,7 @@ public class GameExposedJsApi {
         mBridge.jsExec("Info", "gameInfo", callbackId, info);
     }
 
-    @android.webkit.JavascriptInterface
+    @JavascriptInterface
     public void getTicket() throws JSONException {
         String callbackId = genRandomCallbackId();
         mBridge.jsExec("Ticket", "getTicket", callbackId,"");
@@ -115,7 +115,7 @@ public class GameExposedJsApi {
         mBridge.jsExec("Info", "pageInfo", callbackId, hideMenu);
     }
 
-    @android.webkit.JavascriptInterface
+    @JavascriptInterface
     public void showLoginView() throws JSONException {
         Log.i("sss", "GameExposedJsApi: showLoginView");
         String callbackId = genRandomCallbackId();
