@@ -24,7 +24,7 @@ public class GameBridge {
     public String jsExec(String serviceName, String action, String callbackId, String rawArgs) throws JSONException {
         String ret = null;
 
-        //处理hundler
+        //处理handler
         Looper looper = Looper.myLooper();
         // Plugin code run from here may create Handlers, which need a Looper on the calling
         // thread. One is prepared the first time a thread without a Looper calls in.
@@ -52,7 +52,7 @@ public class GameBridge {
     public String jsExecSync(String serviceName, String action, String callbackId, String rawArgs) throws JSONException {
         String ret = "";
 
-        //处理hundler
+        //处理handler
         Looper looper = Looper.myLooper();
         if (looper == null) {
             Looper.prepare();

@@ -128,8 +128,8 @@ public class GamePluginManager {
         if (plugin == null) {
             // 未找到对应插件
             LOG.d(TAG, "exec() call to unknown plugin:" + service);
-            GamePluginResult cr = new GamePluginResult(GamePluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
-            // Only a plugin names the page's callback, so this result has no function to reach.
+            // Only a plugin names the page's callback, so a CLASS_NOT_FOUND result has no
+            // function to reach.
             return;
         }
         // The callbackId is bound to the context so that results reach the matching JavaScript
@@ -137,10 +137,8 @@ public class GamePluginManager {
         GamePluginCallbackContext callbackContext = new GamePluginCallbackContext(callbackId, mWebView);
         Log.i(TAG, "huoshu:exec action " + plugin);
         try {
-            long pluginExecuteStartTimeMillis = System.currentTimeMillis();
             boolean wasValidAction = plugin.execute(action, rawArgs, callbackContext);
             Log.i(TAG, "huoshu:exec actionValid " + wasValidAction);
-            long duration = System.currentTimeMillis() - pluginExecuteStartTimeMillis;
             // A false result from execute() means the plugin does not know the action. JavaScript
             // is then told INVALID_ACTION.
             if (!wasValidAction) {
@@ -174,7 +172,6 @@ public class GamePluginManager {
         if (plugin == null) {
             // 未找到对应插件
             LOG.d(TAG, "exec() call to unknown plugin:" + service);
-            GamePluginResult cr = new GamePluginResult(GamePluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
             return "";
         }
         try {

@@ -62,12 +62,9 @@ public class NativeToJsMessageQueue {
             }
             // Messages removed here are not encoded, so anything taken by this method never
             // reaches the WebView.
-            int count = 0;
-            for (JsMessage message : queue) {
-                count++;
-            }
+            int count = queue.size();
             for (int i = 0; i < count; i++) {
-                JsMessage message = queue.removeFirst();
+                queue.removeFirst();
             }
         }
         return null;
@@ -79,13 +76,9 @@ public class NativeToJsMessageQueue {
      */
     private String popAndEncodeAsJs() {
         synchronized (this) {
-            int length = queue.size();
-            if (length == 0) {
+            int count = queue.size();
+            if (count == 0) {
                 return null;
-            }
-            int count = 0;
-            for (JsMessage message : queue) {
-                count++;
             }
 
             // 全部消息都会发送时，最后一条不包裹try
@@ -166,7 +159,7 @@ public class NativeToJsMessageQueue {
             // ones find it empty and load nothing.
             String js = popAndEncodeAsJs();
             if (!TextUtils.isEmpty(js)) {
-                Log.i("NativeToJsMessageQueue", "loadUrl tojS:" + js);
+                Log.i(TAG, "loadUrl tojS:" + js);
                 mWebView.loadUrl("javascript:" + js);
             }
         }
