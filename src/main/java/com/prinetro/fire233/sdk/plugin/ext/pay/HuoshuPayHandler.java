@@ -34,9 +34,7 @@ public class HuoshuPayHandler {
     public void pay(String payDataJsonStr) {
 
         Log.i(TAG, "execute pay:" + payDataJsonStr);
-        String payData = payDataJsonStr;
-
-        huoshuPay(payData);
+        huoshuPay(payDataJsonStr);
     }
 
     private void huoshuPay(String payData) {
@@ -51,9 +49,9 @@ public class HuoshuPayHandler {
             }
 
             @Override
-            public void onPayFailed(String s, String s1) {
-                Log.i(TAG, "execute pay onPayFailed:" + s1);
-                System.out.println("支付失败  = " + s + "; errorMsg = " + s1);//errorMsg是支付失败原因
+            public void onPayFailed(String s, String errorMsg) {
+                Log.i(TAG, "execute pay onPayFailed:" + errorMsg);
+                System.out.println("支付失败  = " + s + "; errorMsg = " + errorMsg);//errorMsg是支付失败原因
 
                 sendHuoshuPayFailResult(s);
             }
