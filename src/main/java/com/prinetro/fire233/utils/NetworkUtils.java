@@ -1,8 +1,8 @@
 package com.prinetro.fire233.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.prinetro.fire233.sdk.util.CommonUtils;
 
 public class NetworkUtils {
 
@@ -10,8 +10,6 @@ public class NetworkUtils {
      * True when the active network is Wi-Fi and connected.
      */
     public static boolean isConnectedWithWifi(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        return "wifi".equals(CommonUtils.getNetworkType(context));
     }
 }
